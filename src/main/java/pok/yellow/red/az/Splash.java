@@ -44,6 +44,8 @@ public class Splash extends AppCompatActivity {
 
   private SharedPreferences sharedPreferences;
 
+  private final Handler handler = new Handler();
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -155,7 +157,7 @@ public class Splash extends AppCompatActivity {
 
     // After 3000 ms this opens MainActivity with "subId1_save": the sub id parsed on this launch
     // if one arrived by then, otherwise the value stored earlier.
-    new Handler().postDelayed(new Runnable() {
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         Intent intent = new Intent(Splash.this, MainActivity.class);
@@ -165,7 +167,7 @@ public class Splash extends AppCompatActivity {
         } else {
           intent.putExtra("subId1_save", subId1);
         }
-        intent.addCategory(Intent.ACTION_MAIN);
+        intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         startActivity(intent);
         finish();
@@ -198,24 +200,30 @@ public class Splash extends AppCompatActivity {
     String targetUri = "";
     // Only the text between the first "//" and any next "//" is kept.
     if (rawTargetUri.contains("//")) {
-      targetUri = rawTargetUri.split("//")[1];
+      targetUri = rawTargetUri.split("//", -1)[1];
     } else {
       targetUri = rawTargetUri;
     }
     if (targetUri.contains("&")) {
       String[] parametersTargetUri = targetUri.split("&");
-      subId1 = parametersTargetUri[0].split("=")[1];
-      subId2 = parametersTargetUri[1].split("=")[1];
-      subId3 = parametersTargetUri[2].split("=")[1];
+      subId1 = parameterValue(parametersTargetUri, 0);
+      subId2 = parameterValue(parametersTargetUri, 1);
+      subId3 = parameterValue(parametersTargetUri, 2);
     } else {
       if (targetUri.contains(SUBID)) {
-        subId1 = targetUri.split("=")[1];
+        subId1 = parameterValue(new String[] {targetUri}, 0);
       } else {
         subId1 = SUBID_EMPTY;
       }
       subId2 = SUBID_EMPTY;
       subId3 = SUBID_EMPTY;
     }
+  }
+
+  // The value of parameter "index", or SUBID_EMPTY when it is missing or has no value.
+  private String parameterValue(String[] parameters, int index) {
+    String[] pair = index < parameters.length ? parameters[index].split("=") : new String[0];
+    return pair.length > 1 ? pair[1] : SUBID_EMPTY;
   }
 
   @RequiresApi(api = Build.VERSION_CODES.M)
@@ -263,6 +271,7 @@ public class Splash extends AppCompatActivity {
 
   @Override
   public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 

@@ -93,6 +93,11 @@ public class SplashTest {
     assertEquals("logEvent APP_LINK_DATA_OK Bundle[{SUBID_1=a, SUBID_2=b, SUBID_3=c}]",
             lastEvent());
     assertEquals("a", stored(splash));
+
+    splash.getPreferences(MODE_PRIVATE).edit().clear().commit();
+    launch("app://id1=a&id2");
+    assertEquals("logEvent APP_LINK_DATA_OK Bundle[{SUBID_1=a, SUBID_2=sub_id, SUBID_3=sub_id}]",
+            lastEvent());
   }
 
   @Test
