@@ -42,21 +42,21 @@ public class SetPhoto extends AppCompatActivity {
     // defaults to 1, the first image.
     final int id = getIntent().getIntExtra("id", 1);
 
-    fon = (RelativeLayout) findViewById(R.id.fon);
+    fon = findViewById(R.id.fon);
 
     // setBackground exists from API 16 on, and older devices need setBackgroundDrawable.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       fon.setBackground(getResources().getDrawable(background[id - 1]));
     } else {
       fon.setBackgroundDrawable(getResources().getDrawable(background[id - 1]));
     }
 
-    back = (ImageView) findViewById(R.id.back);
+    back = findViewById(R.id.back);
 
     // Images 3 and 4 get the white back arrow. Other ids keep whatever background the layout gives
     // the button.
     if (id == 3 || id == 4) {
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         back.setBackground(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
       } else {
         back.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
@@ -71,8 +71,8 @@ public class SetPhoto extends AppCompatActivity {
       }
     });
 
-    wallpaper = (TextView) findViewById(R.id.wallpaper);
-    download = (TextView) findViewById(R.id.download);
+    wallpaper = findViewById(R.id.wallpaper);
+    download = findViewById(R.id.download);
 
     wallpaper.setOnClickListener(new View.OnClickListener() {
       @Override
