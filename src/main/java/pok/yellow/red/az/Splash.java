@@ -108,8 +108,6 @@ public class Splash extends AppCompatActivity {
       }
     }
 
-    YandexMetricaConfig config = null;
-
     YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig
             .newConfigBuilder("YOUR_APPMETRICA_API_KEY");
 
@@ -119,7 +117,7 @@ public class Splash extends AppCompatActivity {
       configBuilder.handleFirstActivationAsUpdate(true);
     }
 
-    config = configBuilder.build();
+    YandexMetricaConfig config = configBuilder.build();
 
     YandexMetrica.activate(getApplicationContext(), config);
     YandexMetrica.enableActivityAutoTracking(this.getApplication());
